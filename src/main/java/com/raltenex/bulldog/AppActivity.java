@@ -251,11 +251,14 @@ public class AppActivity extends Cocos2dxActivity implements
         }
 
         /**
-         * This only works while the fragment is hosted by AppActivity.
+         * This only works while the fragment is hosted by AppActivity. A dismissal that arrives after
+         * re-creation has detached the fragment is skipped: the saved flag belongs to the new one.
          */
         @Override
         public void onDismiss(DialogInterface dialog) {
-            ((AppActivity) getActivity()).onDialogDismissed();
+            if (getActivity() != null) {
+                ((AppActivity) getActivity()).onDialogDismissed();
+            }
         }
     }
 
