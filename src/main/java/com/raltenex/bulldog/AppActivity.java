@@ -259,12 +259,13 @@ public class AppActivity extends Cocos2dxActivity implements
             if (getActivity() != null) {
                 ((AppActivity) getActivity()).onDialogDismissed();
             }
+            super.onDismiss(dialog);
         }
     }
 
     /**
      * Returns true only when an unlock request was sent, which needs a connected client. Only
-     * levels 5, 10, 20, 40 and 80 select an achievement string.
+     * levels 5, 10, 20, 40 and 80 select an achievement string; other levels send nothing.
      */
     public boolean unlockAchievements(int level) {
         boolean result = false;
@@ -287,7 +288,7 @@ public class AppActivity extends Cocos2dxActivity implements
                     achievementId = getResources().getString(R.string.achievement_80_times);
                     break;
                 default:
-                    break;
+                    return result;
             }
             Games.Achievements.unlock(mGoogleApiClient, achievementId);
             result = true;
@@ -350,6 +351,7 @@ public class AppActivity extends Cocos2dxActivity implements
             public void run() {
                 if (isShowingBanner){
                     rootLayout.removeView(adBanner);
+                    adBanner.destroy();
                     // Setting it to null makes the lifecycle methods skip the banner until
                     // showBanner runs again.
                     adBanner = null;
@@ -393,19 +395,24 @@ public class AppActivity extends Cocos2dxActivity implements
     GameFeatAppController gfAppController;
 
     public void showIconAd() {
-        GameFeatIconView gfIconView = new GameFeatIconView(this);
-        // The size is in dp and converted to pixels, for example density 2.0 × 60 = 120 px and
-        // density 1.5 × 60 = 90 px; the cast drops any fraction.
-        int iconSize = 60;
-        // Set the size of the icon(ex:60xp)
-        int size = (int) (getResources().getDisplayMetrics().density * iconSize);
-        // Set the coordinates and size of icon to be displaye
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP|Gravity.START);
-        gfIconView.setLayoutParams(params);
-        rootLayout.addView(gfIconView);
-        // Unlike the other show methods, this runs on the calling thread; onCreate calls it on the
-        // UI thread. Each call adds another icon view.
-        gfIconView.addLoader(gfAppController);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GameFeatIconView gfIconView = new GameFeatIconView(AppActivity.this);
+                // The size is in dp and converted to pixels, for example density 2.0 × 60 = 120 px and
+                // density 1.5 × 60 = 90 px; the cast drops any fraction.
+                int iconSize = 60;
+                // Set the size of the icon(ex:60xp)
+                int size = (int) (getResources().getDisplayMetrics().density * iconSize);
+                // Set the coordinates and size of icon to be displaye
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP|Gravity.START);
+                gfIconView.setLayoutParams(params);
+                rootLayout.addView(gfIconView);
+                // Like the other show methods, this runs on the UI thread. Each call adds
+                // another icon view.
+                gfIconView.addLoader(gfAppController);
+            }
+        });
     }
 
     public void showExitHint() {

@@ -231,12 +231,19 @@ public class AppActivityTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void iconAdIsA60DpSquareAtTopStart() {
+    public void iconAdIsA60DpSquareAtTopStart() throws InterruptedException {
         GameFeatIconView icon = views(GameFeatIconView.class).get(0);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) icon.getLayoutParams();
         assertEquals(120, params.width);
         assertEquals(120, params.height);
         assertEquals(Gravity.TOP | Gravity.START, params.gravity);
         assertSame(activity.gfAppController, icon.getLoader());
+
+        // The game may call it from its render thread.
+        Thread render = new Thread(activity::showIconAd);
+        render.start();
+        render.join();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(2, views(GameFeatIconView.class).size());
     }
 }
