@@ -87,7 +87,7 @@ public class AppActivity extends Cocos2dxActivity implements
         isShowingBanner = false;
         // The game view and all ads share this FrameLayout; the banner and icon views are drawn on
         // top of the game.
-        rootLayout = (FrameLayout) findViewById(android.R.id.content);
+        rootLayout = findViewById(android.R.id.content);
         showBanner();
         loadInterstitial();
 
