@@ -306,9 +306,9 @@ public class AppActivity extends Cocos2dxActivity implements
     public void showRanking() {
         if (isClientConnected()) {
             String leaderboard = getResources().getString(R.string.leaderboard_score);
-            // Request code 1 equals REQ_RESOLVE_GS_ERROR, so returning from the leaderboard also
-            // passes through that branch of onActivityResult.
-            startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, leaderboard), 1);
+            // The leaderboard shares REQ_RESOLVE_GS_ERROR, so returning from it also passes
+            // through that branch of onActivityResult.
+            startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, leaderboard), REQ_RESOLVE_GS_ERROR);
         } else {
             // These methods can be called off the UI thread, and toasts and view changes must run
             // on it.
